@@ -1,7 +1,7 @@
 package com.pingan.openbank.api.sdk.service.impl;
 
 import com.pingan.openbank.api.sdk.common.StringUtil;
-import com.pingan.openbank.api.sdk.common.util.RSASortUtil;
+import com.pingan.openbank.api.sdk.common.util.SignSortUtils;
 import com.pingan.openbank.api.sdk.entity.OpenBankConfig;
 import com.pingan.openbank.api.sdk.entity.SignatureData;
 import com.pingan.openbank.api.sdk.exception.ExceptionEnum;
@@ -24,7 +24,7 @@ public class RSASignatureService implements SignatureService{
 	public String sign(SignatureData signatureData) {
 		String data = signatureData.getData();
 		OpenBankConfig openBankConfig = signatureData.getOpenBankConfig();
-		String jsonStrA=RSASortUtil.jsonAnalzer(data);
+		String jsonStrA=SignSortUtils.getSignPlainText(data);
 		if(!StringUtil.isEmpty(jsonStrA)){
 			try {
 				String signature = RSACoder.sign(jsonStrA.getBytes("utf-8"), openBankConfig.getAppPrivateKey());
@@ -47,7 +47,7 @@ public class RSASignatureService implements SignatureService{
 		String data = signatureData.getData();
 		String jws = signatureData.getSignatureStr();
 		OpenBankConfig openBankConfig = signatureData.getOpenBankConfig();
-		String jsonStrA=RSASortUtil.jsonAnalzer(data);
+		String jsonStrA=SignSortUtils.getSignPlainText(data);
 		boolean check=true ;
 		if(!StringUtil.isEmpty(jsonStrA)){
 			try {

@@ -6,6 +6,7 @@ import com.pingan.openbank.api.sdk.common.util.SimpleMessageUtil;
 import com.pingan.openbank.api.sdk.entity.CbelReqMessageBean;
 import com.pingan.openbank.api.sdk.entity.CbelRespMessageBean;
 import com.pingan.openbank.api.sdk.entity.CbelSdkProperties;
+import com.pingan.openbank.api.sdk.exception.ExceptionEnum;
 import com.pingan.openbank.api.sdk.exception.OpenBankSdkException;
 import com.pingan.openbank.api.sdk.secure.Cipher;
 import com.pingan.openbank.api.sdk.secure.CipherFactory;
@@ -53,7 +54,9 @@ public class SendBySignAndEncrypt implements SendAction {
         respBean.setBizContent(cipher.decryptBase64(encryptText, properties.getPrivateKey()));
         // Verify only after decrypting, so the check sees the same plaintext form the request was
         // signed in.
-        cipher.respVerify(respBean, properties.getPublicKey());
+        if (!cipher.respVerify(respBean, properties.getPublicKey())) {
+            throw new OpenBankSdkException(ExceptionEnum.SERCURITY_CHECK_ERROR);
+        }
 
         //6、返回信息
         return SimpleMessageUtil.parseRespMessage(respBean, clz);
