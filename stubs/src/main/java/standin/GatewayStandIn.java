@@ -46,9 +46,8 @@ import rsa.RSACoder;
  * Settings (a properties file): {@code port}, {@code storage} (folder for files),
  * {@code platform.sm2.private}, {@code platform.rsa.private}, and per app
  * {@code app.<appId>.secret}, {@code app.<appId>.signMethod} (SM2, RSA or CA),
- * {@code app.<appId>.publicKey} (the app's SM2 or RSA public key; for CA its SM2 key for answers is not
- * needed), {@code app.<appId>.certificate} (CA: Base64 of the app certificate's DER) and, for the Cbel
- * endpoint, {@code cbel.<applicationId>.publicKey}.
+ * {@code app.<appId>.publicKey} (SM2 or RSA: the app's public key), {@code app.<appId>.certificate}
+ * (CA: Base64 of the app certificate's DER) and, for the Cbel endpoint, {@code cbel.<applicationId>.publicKey}.
  */
 public class GatewayStandIn {
 

@@ -17,9 +17,4 @@ public class HttpResult {
     public String getData() {
         return data;
     }
-
-    @Override
-    public String toString() {
-        return data;
-    }
 }
