@@ -141,12 +141,13 @@ public class GatewayStandIn {
         String text = new String(body, StandardCharsets.UTF_8);
         String plain = text;
         TemporaryKey caKey = null;
+        boolean jwe = text.split("\\.", -1).length == 5;
         try {
             if (encrypt && "CA".equals(method)) {
                 caKey = VariantJwe.keyOf(text, settings.getProperty("platform.sm2.private"));
                 plain = VariantJwe.decrypt(text, caKey);
             } else if (encrypt && "SM2".equals(method)) {
-                plain = text.split("\\.", -1).length == 5 ? JWT.decryptJWE(text, settings.getProperty("platform.sm2.private"))
+                plain = jwe ? JWT.decryptJWE(text, settings.getProperty("platform.sm2.private"))
                         : VariantJwe.decryptJwe(text, settings.getProperty("platform.sm2.private"));
             }
         } catch (Exception e) {
@@ -165,7 +166,7 @@ public class GatewayStandIn {
         if (encrypt && caKey != null) {
             data = VariantJwe.encrypt("platform", caKey, data);
         } else if (encrypt && "SM2".equals(method)) {
-            data = text.split("\\.", -1).length == 5 ? JWT.signJWE("platform", appKey, data)
+            data = jwe ? JWT.signJWE("platform", appKey, data)
                     : VariantJwe.encryptJweUseKeyStore("platform", appKey, data);
         }
         JSONObject result = new JSONObject();

@@ -9,31 +9,25 @@ public enum ModelEnum {
     /**
      * 明文，不签名
      */
-    CBEL_MODEL_NONE("-1", "明文不签名"),
+    CBEL_MODEL_NONE("-1"),
 
     /**
      * 签名
      */
-    CBEL_MODEL_SIGN("0", "签名"),
+    CBEL_MODEL_SIGN("0"),
 
     /**
      * 签名并加密
      */
-    CBEL_MODEL_SIGN_AND_ENCRYPT("1", "签名并加密");
+    CBEL_MODEL_SIGN_AND_ENCRYPT("1");
 
     /**
      * 模式编码
      */
     private String code;
 
-    /**
-     * 描述
-     */
-    private String desc;
-
-    ModelEnum(String code, String desc) {
+    ModelEnum(String code) {
         this.code = code;
-        this.desc = desc;
     }
 
     public String getCode() {
