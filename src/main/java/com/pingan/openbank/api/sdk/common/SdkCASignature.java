@@ -48,7 +48,7 @@ public class SdkCASignature {
             // Encryption failures are logged with kid and then rethrown as SERCURITY_JWE_EN_ERROR.
             return CAVariantJwe.encryptJweUseKeyStore(kid, sm4Key, plainText);
         } catch (Exception e){
-            log.error("VariantJwe.encryptJweUseKeyStore fail,kid:[" + kid + "] ,plainText:[" + plainText + "]", e);
+            log.error("VariantJwe.encryptJweUseKeyStore fail,kid:[" + kid + "]", e);
             throw new OpenBankSdkException(ExceptionEnum.SERCURITY_JWE_EN_ERROR,e);
         }
 

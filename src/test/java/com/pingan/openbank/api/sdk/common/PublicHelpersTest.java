@@ -13,13 +13,19 @@ import com.pingan.openbank.api.sdk.common.util.IdUtil;
 import com.pingan.openbank.api.sdk.common.util.SeqNoUtil;
 import com.pingan.openbank.api.sdk.common.util.SignSortUtils;
 import com.pingan.openbank.api.sdk.common.util.Snowflake;
+import com.pingan.openbank.api.sdk.entity.OpenBankConfig;
+import com.pingan.openbank.api.sdk.entity.SignatureData;
 import com.pingan.openbank.api.sdk.exception.ExceptionEnum;
 import com.pingan.openbank.api.sdk.exception.ExceptionUtil;
 import com.pingan.openbank.api.sdk.exception.OpenBankSdkException;
+import com.pingan.openbank.api.sdk.service.impl.CASignatureService;
+import com.pingan.openbank.api.sdk.service.impl.SM2SignatureService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.security.KeyStore;
 import java.security.Signature;
 import java.util.Base64;
@@ -79,6 +85,37 @@ public class PublicHelpersTest {
     @Test
     public void signPlainTextSortsStringLeavesWithNestedKeysJoined() {
         assertEquals("ab=x&c=2", SignSortUtils.getSignPlainText("{\"c\":\"2\",\"n\":1,\"a\":{\"b\":\"x\"}}"));
+        // array elements that are neither text nor objects are left out, at any depth
+        assertEquals("c=2", SignSortUtils.getSignPlainText("{\"c\":\"2\",\"l\":[1,true,null],\"a\":{\"m\":[2,null]}}"));
+    }
+
+    @Test
+    public void failedEncryptionsLogNoPlaintext() {
+        OpenBankConfig config = new OpenBankConfig();
+        config.setAppId("app-1");
+        config.setPublicKey("not a key");
+        SignatureData data = new SignatureData();
+        data.setOpenBankConfig(config);
+        data.setData("plain secret");
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            for (Runnable encryption : new Runnable[] {() -> SdkCASignature.encryptDataWithSM4("app-1", null, "plain secret"),
+                    () -> new CASignatureService().encrypt(data), () -> new SM2SignatureService().encrypt(data),
+                    () -> { config.setEncryptMethod("JWE"); new SM2SignatureService().encrypt(data); }}) {
+                try {
+                    encryption.run();
+                    fail("encrypted");
+                } catch (OpenBankSdkException e) {
+                    assertEquals(ExceptionEnum.SERCURITY_JWE_EN_ERROR.getCode(), e.getCode());
+                }
+            }
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("encryptJweUseKeyStore fail") && log.toString().contains("signJWE fail"));
+        assertFalse(log.toString().contains("plain secret"));
     }
 
     @Test

@@ -112,7 +112,7 @@ public class SignSortUtils {
                         // A string array element serves as both key and value, so the array's own
                         // key is not part of the entry and duplicate elements collapse into one.
                         map.put((String)arrayObject, (String)arrayObject);
-                    } else {
+                    } else if (arrayObject instanceof JSONObject) {
                         getNeedMap(key, (JSONObject) arrayObject, map);
                     }
                 }
@@ -151,7 +151,7 @@ public class SignSortUtils {
                         // The key is the parent prefix plus the element, without the array's own
                         // key.
                         map.put(parent.concat((String)arrayObject), (String)arrayObject);
-                    } else {
+                    } else if (arrayObject instanceof JSONObject) {
                         getNeedMap(parent.concat(key), (JSONObject) arrayObject, map);
                     }
                 }

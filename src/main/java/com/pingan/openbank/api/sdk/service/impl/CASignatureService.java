@@ -57,7 +57,7 @@ public class CASignatureService  implements SignatureService{
 		try {
 			jwe = CAVariantJwe.encryptJweUseKeyStore(openBankConfig.getAppId(),signatureData.getSm4Key(), data);
 		} catch (Exception e) {
-			log.error("VariantJwe.encryptJweUseKeyStore fail,kid:["+openBankConfig.getAppId()+"] ,plainText:["+data+"]",e);
+			log.error("VariantJwe.encryptJweUseKeyStore fail,kid:["+openBankConfig.getAppId()+"]",e);
 			throw new OpenBankSdkException(ExceptionEnum.SERCURITY_JWE_EN_ERROR,e);
 		}
 		return jwe; 

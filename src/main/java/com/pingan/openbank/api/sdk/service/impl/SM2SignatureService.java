@@ -86,7 +86,7 @@ public class SM2SignatureService implements SignatureService{
 		try {
 			jwe = JWT.signJWE(kid, publicKeyStr, plainText);
 		} catch (Exception e) {
-			log.error("JWT.signJWE fail,kid:["+kid+"] ,publicKeyStr:["+publicKeyStr+"] ,plainText:["+plainText+"]",e);
+			log.error("JWT.signJWE fail,kid:["+kid+"] ,publicKeyStr:["+publicKeyStr+"]",e);
 			throw new OpenBankSdkException(ExceptionEnum.SERCURITY_JWE_EN_ERROR,e);
 		}
 		return jwe;
@@ -96,7 +96,7 @@ public class SM2SignatureService implements SignatureService{
 		try {
 			jwe = VariantJwe.encryptJweUseKeyStore(kid, mainKey, plainText);
 		} catch (Exception e) {
-			log.error("VariantJwe.encryptJweUseKeyStore fail,kid:["+kid+"] ,publicKeyStr:["+mainKey+"] ,plainText:["+plainText+"]",e);
+			log.error("VariantJwe.encryptJweUseKeyStore fail,kid:["+kid+"] ,publicKeyStr:["+mainKey+"]",e);
 			throw new OpenBankSdkException(ExceptionEnum.SERCURITY_JWE_EN_ERROR,e);
 		}
 		return jwe; 
