@@ -98,6 +98,8 @@ public class ApiClientSignTest {
         String sign = client.outRespSign(request("rsa-app", BIZ, false, null));
         assertTrue(client.outReqVerify(request("rsa-app", BIZ, false, sign)));
         assertRefused(request("rsa-app", BIZ.replace("\"2\"", "\"3\""), false, sign));
+        // no text field to sign: nothing checks the signature, so it is not accepted
+        assertRefused(request("rsa-app", "{\"amount\":100}", false, sign));
     }
 
     @Test

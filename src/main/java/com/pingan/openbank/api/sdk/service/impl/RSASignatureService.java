@@ -48,7 +48,7 @@ public class RSASignatureService implements SignatureService{
 		String jws = signatureData.getSignatureStr();
 		OpenBankConfig openBankConfig = signatureData.getOpenBankConfig();
 		String jsonStrA=SignSortUtils.getSignPlainText(data);
-		boolean check=true ;
+		boolean check=false ;
 		if(!StringUtil.isEmpty(jsonStrA)){
 			try {
 				check = RSACoder.verify(jsonStrA.getBytes("utf-8"), openBankConfig.getPublicKey(), jws);
