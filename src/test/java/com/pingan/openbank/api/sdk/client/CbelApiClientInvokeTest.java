@@ -20,7 +20,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Constructor;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
@@ -106,6 +108,41 @@ public class CbelApiClientInvokeTest {
         assertEquals(JSON.toJSONString(BODY), client.invoke(request("PLAIN02", BODY, null)));
         Throwable refused = refusal(client, request("PAY01", BODY, null));
         assertTrue(refused.getMessage(), refused.getMessage().startsWith("401-"));
+    }
+
+    @Test
+    public void maskedLogsTakeArraysOfTextAndAnswersWithoutBizContent() throws Exception {
+        Properties keys = FileUtil.getProperties("keys.properties");
+        Map<String, Object> body = new HashMap<>();
+        body.put("name", "张三");
+        body.put("tags", Arrays.asList("a", 1));
+        CbelApiClient plain = client(new CbelSdkProperties.Builder(keys.getProperty("merchant.sm2.private"), keys.getProperty("platform.sm2.public"),
+                "app-1", "http://127.0.0.1:18640/cbel").model("-1").reqAnonymizeField("PAY01:name").respAnonymizeField("PAY01:name").build());
+        assertEquals(JSON.toJSONString(body), plain.invoke(request("PAY01", body, null)));
+        // a key the gateway does not know: its 401 answer has no biz_content
+        CbelApiClient unknown = client(new CbelSdkProperties.Builder("1faeab9b65985a2dff2b1dc94fa5b198407f73a8c944d65614e27dc0edb90e5a",
+                keys.getProperty("platform.sm2.public"), "app-1", "http://127.0.0.1:18640/cbel").model("1").respAnonymizeField("PAY01:name").build());
+        Throwable refused = refusal(unknown, request("PAY01", BODY, null));
+        assertTrue(refused.getMessage(), refused.getMessage().startsWith("401-"));
+    }
+
+    @Test
+    public void anErrorStatusWithoutBodyIsReportedWithItsCode() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            Properties keys = FileUtil.getProperties("keys.properties");
+            CbelApiClient client = client(new CbelSdkProperties.Builder(keys.getProperty("merchant.sm2.private"),
+                    keys.getProperty("platform.sm2.public"), "app-1", "http://127.0.0.1:" + failing.getAddress().getPort() + "/cbel").model("-1").build());
+            Throwable refused = refusal(client, request("PAY01", BODY, null));
+            assertTrue(String.valueOf(refused), refused.getMessage().endsWith("500"));
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test

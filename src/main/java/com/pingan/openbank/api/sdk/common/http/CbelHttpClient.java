@@ -122,7 +122,7 @@ public class CbelHttpClient {
             int temp = 0;
             // The whole body is buffered in memory one byte at a time, with no size cap on the
             // response.
-            while ((temp = is.read()) != -1) {
+            while (is != null && (temp = is.read()) != -1) {
                 baos.write(temp);
             }
 
@@ -199,6 +199,9 @@ public class CbelHttpClient {
                     //返回字符串
                     return JSON.toJSONString(t);
                 }
+                if (null == content) {
+                    return JSON.toJSONString(t);
+                }
                 // The masked biz_content is stored back as a JSON string, not as a nested object.
                 jsonTest.put("biz_content",doAnonymize(content,fields).toJSONString());
 
@@ -236,7 +239,9 @@ public class CbelHttpClient {
                     if (jsonTest.get(key) instanceof JSONArray) {
                         JSONArray array = (JSONArray) jsonTest.get(key);
                         for (int i = 0; i < array.size(); i++) {
-                            array.set(i, doAnonymize(array.get(i),txnCode));
+                            if (array.get(i) instanceof JSONObject) {
+                                array.set(i, doAnonymize(array.get(i),txnCode));
+                            }
                         }
                     }
                 }
