@@ -47,8 +47,8 @@ public class SFTPClient {
 	}
 	
 	/**
-	 * Mutates the caller's body by removing FilePath. Errors are logged and not rethrown, so
-	 * callers get no failure signal.
+	 * Mutates the caller's body by removing FilePath. Errors are logged and rethrown as
+	 * SDK_DOWN_FILE_PATH_FAIL.
 	 */
 	public static void detailReportQueryDeal(JSONObject body) {
 		if (!isInit) {
@@ -102,6 +102,7 @@ public class SFTPClient {
 			log.info("detailReportQueryDeal deal success");
 		} catch (Exception e) {
 			log.error("处理回单文件下载异常"+e);
+			throw new OpenBankSdkRunTimeException(ExceptionEnum.SDK_DOWN_FILE_PATH_FAIL, String.valueOf(e), e);
 		}
 	}
 

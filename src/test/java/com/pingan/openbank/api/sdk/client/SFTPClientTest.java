@@ -2,9 +2,12 @@ package com.pingan.openbank.api.sdk.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.pingan.openbank.api.sdk.exception.ExceptionEnum;
+import com.pingan.openbank.api.sdk.exception.OpenBankSdkRunTimeException;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -134,7 +137,21 @@ public class SFTPClientTest {
     public void nameLeavingWorkDirIsRefused() throws IOException {
         Files.write(new File(root, "escape.txt").toPath(), "out".getBytes(StandardCharsets.UTF_8));
         new File(work, "abc").mkdirs(); // else "abc/../.." does not resolve and nothing could be written anyway
-        SFTPClient.detailReportQueryDeal(new JSONObject().fluentPut("FilePath", "abc").fluentPut("FileName", "../../escape.txt"));
+        assertFailed(new JSONObject().fluentPut("FilePath", "abc").fluentPut("FileName", "../../escape.txt"));
         assertFalse(new File(work.getParentFile(), "escape.txt").exists());
+    }
+
+    @Test
+    public void aMissingRemoteFileIsReported() {
+        assertFailed(new JSONObject().fluentPut("FilePath", "abc").fluentPut("FileName", "none.zip").fluentPut("RandomPwd", "pw"));
+    }
+
+    private static void assertFailed(JSONObject body) {
+        try {
+            SFTPClient.detailReportQueryDeal(body);
+            fail("downloaded");
+        } catch (OpenBankSdkRunTimeException e) {
+            assertEquals(ExceptionEnum.SDK_DOWN_FILE_PATH_FAIL.getCode(), e.getCode());
+        }
     }
 }
