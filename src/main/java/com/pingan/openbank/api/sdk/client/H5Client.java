@@ -80,6 +80,8 @@ public class H5Client extends AbstractApiClient implements OpenBankClient {
                 for (String configPath : cofigPathSet) {
                     getPropertiesIntoMap(configPath);
                 }
+            } else if (obj instanceof Properties) {
+                AbstractApiClient.initByType((Properties) obj, "", InitTypeEnum.H5);
             }
         }
         return instance;

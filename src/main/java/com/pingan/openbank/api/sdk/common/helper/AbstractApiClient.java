@@ -524,12 +524,12 @@ public abstract class AbstractApiClient {
                     throw new OpenBankSdkException(ExceptionEnum.DOWNLOAD_FILE_SERVER_FAIL, e.getMessage());
                 }
                 try {
-                    // The counter advances before sleeping, so an interrupted sleep still uses up
-                    // an attempt and the loop goes straight on.
+                    // An interrupted sleep keeps the interrupt status and ends the polling.
                     retryNum++;
                     Thread.sleep(5000L);
                 } catch (InterruptedException interruptedException) {
-                    interruptedException.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new OpenBankSdkException(ExceptionEnum.DOWNLOAD_FILE_SERVER_FAIL, e.getMessage());
                 }
             }
         }

@@ -40,6 +40,7 @@ public class FileUtil {
             }
             reader = new InputStreamReader(inputStream, "UTF-8");
             properties.load(reader);
+            reader.close();
             return properties;
         } catch (IOException e) {
             if (inputStream != null) {
@@ -89,6 +90,7 @@ public class FileUtil {
             while (EOF != (length = inputStream.read(bytes))) {
                 byteSteam.write(bytes, 0, length);
             }
+            inputStream.close();
             return byteSteam.toByteArray();
         } catch (IOException e) {
             if (inputStream != null) {
