@@ -120,7 +120,7 @@ public class CbelApiClientInvokeTest {
                 "app-1", "http://127.0.0.1:18640/cbel").model("-1").reqAnonymizeField("PAY01:name").respAnonymizeField("PAY01:name").build());
         assertEquals(JSON.toJSONString(body), plain.invoke(request("PAY01", body, null)));
         // a key the gateway does not know: its 401 answer has no biz_content
-        CbelApiClient unknown = client(new CbelSdkProperties.Builder("1faeab9b65985a2dff2b1dc94fa5b198407f73a8c944d65614e27dc0edb90e5a",
+        CbelApiClient unknown = client(new CbelSdkProperties.Builder(FileUtil.getProperties("config/cbel-txn-codes.properties").getProperty("cbel.sdk.secure.privateKey"),
                 keys.getProperty("platform.sm2.public"), "app-1", "http://127.0.0.1:18640/cbel").model("1").respAnonymizeField("PAY01:name").build());
         Throwable refused = refusal(unknown, request("PAY01", BODY, null));
         assertTrue(refused.getMessage(), refused.getMessage().startsWith("401-"));
