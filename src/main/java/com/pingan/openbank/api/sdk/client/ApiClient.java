@@ -29,7 +29,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * 功能描述：
- * < 功能模块 - AbstracrApiClient - ApiClient >
+ * < 功能模块 - AbstractApiClient - ApiClient >
  *
  * </>
  */
@@ -66,11 +66,11 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
         // The matching static init runs on every call, even when the instance already exists. Only
         // the instance itself is created once.
         if (configs instanceof Set) {
-            initPropertie((Set<String>)configs);
+            initProperties((Set<String>)configs);
         } else if (configs instanceof String) {
-            initPropertie((String)configs);
+            initProperties((String)configs);
         } else if (configs instanceof Properties) {
-            initPropertie((Properties)configs);
+            initProperties((Properties)configs);
         } else {
             log.error("ApiClient初始化失败:没有支持的配置信息");
             throw new OpenBankSdkException(ExceptionEnum.CONFIG_PATH_ERROR, "配置文件不能为空");
@@ -89,19 +89,19 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
         super.init(configPath);
     }
 
-    private ApiClient(Properties numberProperties){
-        super.init(numberProperties,"");
+    private ApiClient(Properties properties){
+        super.init(properties,"");
     }
 
-    private ApiClient(Set<String> configPathProperties){
-        if(null != configPathProperties && configPathProperties.size() > 0){
-            super.init(configPathProperties);
+    private ApiClient(Set<String> configPaths){
+        if(null != configPaths && configPaths.size() > 0){
+            super.init(configPaths);
         }else{
             super.init();
         }
     }
 
-    private static void initPropertie(Set<String> configs){
+    private static void initProperties(Set<String> configs){
         // A null or empty set falls back to the no-argument init.
         if(null != configs && configs.size() > 0){
             AbstractApiClient.init(configs);
@@ -110,12 +110,12 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
         }
     }
 
-    private static void initPropertie(String config){
+    private static void initProperties(String config){
         AbstractApiClient.init(config);
     }
 
-    private static void initPropertie(Properties numberProperties){
-        AbstractApiClient.init(numberProperties,"");
+    private static void initProperties(Properties properties){
+        AbstractApiClient.init(properties,"");
     }
 
     @Override

@@ -76,8 +76,8 @@ public class H5Client extends AbstractApiClient implements OpenBankClient {
                 String configPath = (String) obj;
                 getPropertiesIntoMap(configPath);
             } else if (obj instanceof Set) {
-                Set<String> cofigPathSet = (Set<String>) obj;
-                for (String configPath : cofigPathSet) {
+                Set<String> configPathSet = (Set<String>) obj;
+                for (String configPath : configPathSet) {
                     getPropertiesIntoMap(configPath);
                 }
             } else if (obj instanceof Properties) {

@@ -13,7 +13,7 @@ public enum Accept {
 
     private String typeName;
 
-    private Accept(String mimtType) {
-        this.typeName = mimtType;
+    private Accept(String mimeType) {
+        this.typeName = mimeType;
     }
 }

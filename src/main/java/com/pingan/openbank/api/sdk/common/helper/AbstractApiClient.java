@@ -591,7 +591,7 @@ public abstract class AbstractApiClient {
      * @return
      */
     protected List<Progress> queryProgress(String taskName, String queryDownPath) {
-        return FileService.queryProgres(taskName, queryDownPath);
+        return FileService.queryProgress(taskName, queryDownPath);
     }
 
     /**

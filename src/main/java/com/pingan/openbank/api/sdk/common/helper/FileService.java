@@ -149,7 +149,7 @@ public class FileService {
     /**
      * 查询下载任务进度
      */
-    public static List<Progress> queryProgres(String taskName, String downPath) {
+    public static List<Progress> queryProgress(String taskName, String downPath) {
         if (StringUtil.isEmpty(taskName)) {
             throw new OpenBankSdkException(ExceptionEnum.SDK_DOWN_FILE_Task_EMPTY_PATH_FAIL, "taskName");
         }

@@ -174,11 +174,11 @@ public class CbelHttpClient {
      */
     private <T> String anonymizeText(T t,boolean anonymize,Map<String, List<String>> map){
         //转换成jsonobject
-        Object text1 = JSON.toJSON(t);
+        Object json = JSON.toJSON(t);
         // If the value cannot be parsed as a JSON object, the text is returned unmasked.
-        JSONObject jsonTest;
+        JSONObject jsonObject;
         try{
-            jsonTest = JSONObject.parseObject(text1.toString());
+            jsonObject = JSONObject.parseObject(json.toString());
         }catch (Exception e){
             //返回字符串
             return JSON.toJSONString(t);
@@ -188,13 +188,13 @@ public class CbelHttpClient {
         // Otherwise the full text is returned.
         if(anonymize){
             //获取交易码
-            String txnCode = jsonTest.getString("txn_code");
+            String txnCode = jsonObject.getString("txn_code");
             List<String> fields = map.get(txnCode);
             if(null!=fields){
                 // 获取报文体中的biz_content
                 JSONObject content;
                 try{
-                     content = jsonTest.getJSONObject("biz_content");
+                     content = jsonObject.getJSONObject("biz_content");
                 }catch (Exception e){
                     //返回字符串
                     return JSON.toJSONString(t);
@@ -203,9 +203,9 @@ public class CbelHttpClient {
                     return JSON.toJSONString(t);
                 }
                 // The masked biz_content is stored back as a JSON string, not as a nested object.
-                jsonTest.put("biz_content",doAnonymize(content,fields).toJSONString());
+                jsonObject.put("biz_content",doAnonymize(content,fields).toJSONString());
 
-                return JSON.toJSONString(jsonTest);
+                return JSON.toJSONString(jsonObject);
             }
 
         }else{
@@ -222,31 +222,31 @@ public class CbelHttpClient {
     }
 
     /**
-     * Works on a reparsed copy, so the caller's object is left unchanged. txnCode holds field
-     * names: a matching key has its whole value, even an object, replaced by "***" at any depth.
+     * Works on a reparsed copy, so the caller's object is left unchanged. A key named in fields
+     * has its whole value, even an object, replaced by "***" at any depth.
      */
-    private static <T> T doAnonymize(T t,List<String> txnCode) {
-        JSONObject jsonTest = JSON.parseObject(JSON.toJSONString(t));
-        Iterator<String> it = jsonTest.keySet().iterator();
+    private static <T> T doAnonymize(T t,List<String> fields) {
+        JSONObject jsonObject = JSON.parseObject(JSON.toJSONString(t));
+        Iterator<String> it = jsonObject.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
-            if (txnCode.contains(key)) {
-                jsonTest.put(key, "***");
+            if (fields.contains(key)) {
+                jsonObject.put(key, "***");
             } else {
-                if (jsonTest.get(key) instanceof JSONObject) {
-                    jsonTest.put(key, doAnonymize(jsonTest.get(key),txnCode));
+                if (jsonObject.get(key) instanceof JSONObject) {
+                    jsonObject.put(key, doAnonymize(jsonObject.get(key),fields));
                 } else {
-                    if (jsonTest.get(key) instanceof JSONArray) {
-                        JSONArray array = (JSONArray) jsonTest.get(key);
+                    if (jsonObject.get(key) instanceof JSONArray) {
+                        JSONArray array = (JSONArray) jsonObject.get(key);
                         for (int i = 0; i < array.size(); i++) {
                             if (array.get(i) instanceof JSONObject) {
-                                array.set(i, doAnonymize(array.get(i),txnCode));
+                                array.set(i, doAnonymize(array.get(i),fields));
                             }
                         }
                     }
                 }
             }
         }
-        return (T) jsonTest;
+        return (T) jsonObject;
     }
 }

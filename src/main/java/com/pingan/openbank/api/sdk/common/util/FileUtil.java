@@ -77,10 +77,10 @@ public class FileUtil {
 
     public static byte[] getInputByte(String path) throws IOException {
         InputStream inputStream = null;
-        ByteArrayOutputStream byteSteam = null;
+        ByteArrayOutputStream byteStream = null;
         try {
             inputStream = getInputStream(path);
-            byteSteam = new ByteArrayOutputStream();
+            byteStream = new ByteArrayOutputStream();
             if (inputStream == null) {
                 // A null stream yields an empty array, not an exception.
                 return new byte[]{};
@@ -88,16 +88,16 @@ public class FileUtil {
             byte[] bytes = new byte[1024 * 4];
             int length;
             while (EOF != (length = inputStream.read(bytes))) {
-                byteSteam.write(bytes, 0, length);
+                byteStream.write(bytes, 0, length);
             }
             inputStream.close();
-            return byteSteam.toByteArray();
+            return byteStream.toByteArray();
         } catch (IOException e) {
             if (inputStream != null) {
                 inputStream.close();
             }
-            if (byteSteam != null) {
-                byteSteam.close();
+            if (byteStream != null) {
+                byteStream.close();
             }
             // Unlike getProperties, this rethrows the original IOException.
             throw e;

@@ -95,11 +95,11 @@ public class SignSortUtils {
 
             if (object instanceof JSONObject) {
 
-                JSONObject Obj = (JSONObject) object;
+                JSONObject obj = (JSONObject) object;
 
                 // Nested keys are concatenated with no separator: {"a":{"b":"x"}} gives key "ab".
                 // Colliding keys overwrite each other in the HashMap.
-                getNeedMap(key, Obj, map);
+                getNeedMap(key, obj, map);
             } else if (object instanceof JSONArray) {
                 JSONArray jsonArray = (JSONArray) object;
 

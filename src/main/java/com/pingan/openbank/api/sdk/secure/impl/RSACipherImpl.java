@@ -24,9 +24,9 @@ public class RSACipherImpl implements Cipher
     public void reqSign(CbelReqMessageBean reqMessageBean, String priKey)
             throws Exception
     {
-        String tmp = BeanUtil.beanToString(reqMessageBean, "sign");
+        String signText = BeanUtil.beanToString(reqMessageBean, "sign");
         
-        String sign = RsaUtil.sign(tmp, priKey);
+        String sign = RsaUtil.sign(signText, priKey);
         reqMessageBean.setSign(sign);
     }
     
@@ -36,8 +36,8 @@ public class RSACipherImpl implements Cipher
     public boolean respVerify(CbelRespMessageBean respBean, String pubKey)
             throws Exception
     {
-        String tmp = BeanUtil.beanToString(respBean, "sign");
-        return RsaUtil.verify(tmp, pubKey, respBean.getSign());
+        String signText = BeanUtil.beanToString(respBean, "sign");
+        return RsaUtil.verify(signText, pubKey, respBean.getSign());
     }
     
     /**

@@ -20,9 +20,9 @@ public class SM2CCipherImpl implements Cipher
     public void reqSign(CbelReqMessageBean reqMessageBean, String priKey)
             throws IOException, CryptoException
     {
-        String tmp = BeanUtil.beanToString(reqMessageBean, "sign");
+        String signText = BeanUtil.beanToString(reqMessageBean, "sign");
         
-        String sign = SM2CUtil.sign(tmp, priKey);
+        String sign = SM2CUtil.sign(signText, priKey);
         reqMessageBean.setSign(sign);
     }
     
@@ -32,8 +32,8 @@ public class SM2CCipherImpl implements Cipher
     public boolean respVerify(CbelRespMessageBean respBean, String pubKey)
             throws IOException
     {
-        String tmp = BeanUtil.beanToString(respBean, "sign");
-        return SM2CUtil.verifySignHex(tmp, pubKey, respBean.getSign());
+        String signText = BeanUtil.beanToString(respBean, "sign");
+        return SM2CUtil.verifySignHex(signText, pubKey, respBean.getSign());
     }
     
     /**

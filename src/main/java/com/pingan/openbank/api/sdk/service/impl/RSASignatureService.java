@@ -24,10 +24,10 @@ public class RSASignatureService implements SignatureService{
 	public String sign(SignatureData signatureData) {
 		String data = signatureData.getData();
 		OpenBankConfig openBankConfig = signatureData.getOpenBankConfig();
-		String jsonStrA=SignSortUtils.getSignPlainText(data);
-		if(!StringUtil.isEmpty(jsonStrA)){
+		String signPlainText=SignSortUtils.getSignPlainText(data);
+		if(!StringUtil.isEmpty(signPlainText)){
 			try {
-				String signature = RSACoder.sign(jsonStrA.getBytes("utf-8"), openBankConfig.getAppPrivateKey());
+				String signature = RSACoder.sign(signPlainText.getBytes("utf-8"), openBankConfig.getAppPrivateKey());
 				signature=signature.replaceAll("\n","").replaceAll("\r","");
 				return signature;
 			} catch (Exception e) {
@@ -47,11 +47,11 @@ public class RSASignatureService implements SignatureService{
 		String data = signatureData.getData();
 		String jws = signatureData.getSignatureStr();
 		OpenBankConfig openBankConfig = signatureData.getOpenBankConfig();
-		String jsonStrA=SignSortUtils.getSignPlainText(data);
+		String signPlainText=SignSortUtils.getSignPlainText(data);
 		boolean check=false ;
-		if(!StringUtil.isEmpty(jsonStrA)){
+		if(!StringUtil.isEmpty(signPlainText)){
 			try {
-				check = RSACoder.verify(jsonStrA.getBytes("utf-8"), openBankConfig.getPublicKey(), jws);
+				check = RSACoder.verify(signPlainText.getBytes("utf-8"), openBankConfig.getPublicKey(), jws);
 			} catch (Exception e) {
 				log.error("RSA.verify fail,signatureStr:["+jws+"] ,publicKeyStr:["+openBankConfig.getPublicKey()+"] ,plainText:["+data+"]",e);
 				throw new OpenBankSdkException(ExceptionEnum.SERCURITY_SIGNANDVEIFY_ERROR,e);

@@ -21,11 +21,11 @@ public class SendBySignAndEncrypt implements SendAction {
     @Override
     public <T> T send(String bizData, Class<T> clz, String txnCode, CbelSdkProperties properties) throws Exception {
         //1、请求初始化
-        CbelHttpClient clintMoudle;
+        CbelHttpClient client;
         if (null == properties.getClientBean()) {
-            clintMoudle = new CbelHttpClient();
+            client = new CbelHttpClient();
         } else {
-            clintMoudle = new CbelHttpClient(properties.getClientBean());
+            client = new CbelHttpClient(properties.getClientBean());
         }
 
         //2、构建请求对象
@@ -41,7 +41,7 @@ public class SendBySignAndEncrypt implements SendAction {
         reqMessageBean.setBizContent(encry);
 
         //4、发送请求
-        String resp = clintMoudle.request(reqMessageBean, properties);
+        String resp = client.request(reqMessageBean, properties);
 
         //5、解析并验证应答
         CbelRespMessageBean respBean = JSON.parseObject(resp, CbelRespMessageBean.class);
