@@ -19,7 +19,6 @@ import com.pingan.openbank.api.sdk.exception.OpenBankSdkRunTimeException;
 
 import java.io.File;
 import java.nio.charset.Charset;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -48,11 +47,9 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
      */
     public synchronized static <T> ApiClient getInstance(){
         // This path loads no configuration itself, because the no-argument constructor is empty.
-        if(null == instance){
-            if (null == instance) {
-                instance = new ApiClient();
-                log.info("file.encoding=" + System.getProperty("file.encoding") + " , Default Charset=" + Charset.defaultCharset());
-            }
+        if (null == instance) {
+            instance = new ApiClient();
+            log.info("file.encoding=" + System.getProperty("file.encoding") + " , Default Charset=" + Charset.defaultCharset());
         }
         return instance;
     }
@@ -137,7 +134,7 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
         }
 
         // The plain/encrypted choice comes from the resolved config, not from the request.
-        boolean encrypt = ((OpenBankConfig)super.getOpenBankConfig(appId)).getEncrypt();
+        boolean encrypt = super.getOpenBankConfig(appId).getEncrypt();
         String path = sdkRequest.getInterfaceName();
         Object body = sdkRequest.getBody();
         Map<String, String> extraHeaders = sdkRequest.getExtraHeaders();
@@ -209,7 +206,7 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
             }
         }
         
-        OpenBankConfig openBankConfig = ((OpenBankConfig)super.getOpenBankConfig(appId));
+        OpenBankConfig openBankConfig = super.getOpenBankConfig(appId);
 
         String container = fileRequest.getContainer();
         // A container set on the request overrides the configured one.
@@ -226,8 +223,6 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
 	@Override
 	public boolean outReqVerify(SignRequest signRequest) {
 		
-	    boolean verifySign  = false;
-	    
 	    String appId = signRequest.getAppId();
 	    String configFilePath = signRequest.getConfigFilePath();
 	    // Here only a null appId triggers the fallback, not an empty one. There is no
@@ -236,7 +231,7 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
 	    	signRequest.setAppId(configFilePath);
 	    }
 	    
-	    verifySign = super.verifySign(signRequest);
+	    boolean verifySign = super.verifySign(signRequest);
 
 		// A failed check throws, so this method returns true or throws; it never returns false.
 		if (!verifySign) {
@@ -249,20 +244,13 @@ public class ApiClient extends AbstractApiClient implements OpenBankClient {
 	@Override
 	public String outRespSign(SignRequest signRequest) {
 		
-		String sign = null;
-		Map<String, Object> parmaMap = new HashMap<String, Object>();
-		
-		Object bizData = signRequest.getBizData();
-		
 		String appId = signRequest.getAppId();
 	    String configFilePath = signRequest.getConfigFilePath();
 	    if( appId == null && configFilePath != null ) {
 	    	signRequest.setAppId(configFilePath);
 	    }
 
-		sign = super.sign(signRequest);
-		
-		return sign;
+		return super.sign(signRequest);
 	}
 
     @Override

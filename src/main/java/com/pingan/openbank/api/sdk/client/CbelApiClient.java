@@ -53,11 +53,9 @@ public class CbelApiClient implements OpenBankClient {
 	 * @return CbelApiClient
 	 */
 	public synchronized static CbelApiClient getInstance(){
-		if(null == instance){
-			if (null == instance) {
-				// Default configuration path, loaded through FileUtil.getProperties in cbelInit.
-				instance = new CbelApiClient("conf/config.properties");
-			}
+		if (null == instance) {
+			// Default configuration path, loaded through FileUtil.getProperties in cbelInit.
+			instance = new CbelApiClient("conf/config.properties");
 		}
 		return instance;
 	}
@@ -67,18 +65,16 @@ public class CbelApiClient implements OpenBankClient {
 	 * @return CbelApiClient
 	 */
 	public synchronized static <T> CbelApiClient getInstance(T configs){
-		if(null == instance){
-			if (null == instance) {
-				// Accepts a ready CbelSdkProperties or a config path. Any other type, including
-				// null, throws, but only while no instance exists yet.
-				if (configs instanceof CbelSdkProperties) {
-					instance = new CbelApiClient((CbelSdkProperties)configs);
-				} else if (configs instanceof String){
-					instance = new CbelApiClient((String)configs);
-				} else {
-					log.error("CbelApiClient初始化失败:没有支持的配置信息");
-					throw new OpenBankSdkException(ExceptionEnum.CONFIG_PATH_ERROR);
-				}
+		if (null == instance) {
+			// Accepts a ready CbelSdkProperties or a config path. Any other type, including
+			// null, throws, but only while no instance exists yet.
+			if (configs instanceof CbelSdkProperties) {
+				instance = new CbelApiClient((CbelSdkProperties)configs);
+			} else if (configs instanceof String){
+				instance = new CbelApiClient((String)configs);
+			} else {
+				log.error("CbelApiClient初始化失败:没有支持的配置信息");
+				throw new OpenBankSdkException(ExceptionEnum.CONFIG_PATH_ERROR);
 			}
 		}
 		return instance;

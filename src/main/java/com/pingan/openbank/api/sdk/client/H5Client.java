@@ -31,18 +31,16 @@ import org.slf4j.LoggerFactory;
  *
  */
 public class H5Client extends AbstractApiClient implements OpenBankClient {
+    private static Logger log = LoggerFactory.getLogger(H5Client.class);
+
     /**
      * Only one H5Client exists per JVM; every getInstance overload returns this same object.
      */
-    private static Logger log = LoggerFactory.getLogger(H5Client.class);
-
     private static H5Client instance = null;
 
     public static synchronized <T> H5Client getInstance() {
         if (null == instance) {
-            if (null == instance) {
-                instance = new H5Client();
-            }
+            instance = new H5Client();
         }
         return instance;
     }
@@ -58,20 +56,18 @@ public class H5Client extends AbstractApiClient implements OpenBankClient {
         // The first call decides how the client is built from the argument type. Any other type,
         // including null, throws and leaves no instance behind.
         if (null == instance) {
-            if (null == instance) {
-                if (obj instanceof Set) {
-                    instance = new H5Client((Set<String>) obj);
-                } else if (obj instanceof String) {
-                    instance = new H5Client((String) obj);
-                } else if (obj instanceof Properties) {
-                    instance = new H5Client((Properties) obj);
-                } else {
-                    //打印错误日志信息并抛出异常
-                    log.error("初始化失败：配置文件不能为空");
-                    throw new OpenBankSdkException(ExceptionEnum.CONFIG_PATH_ERROR, "配置文件不能为空");
-                }
+            if (obj instanceof Set) {
+                instance = new H5Client((Set<String>) obj);
+            } else if (obj instanceof String) {
+                instance = new H5Client((String) obj);
+            } else if (obj instanceof Properties) {
+                instance = new H5Client((Properties) obj);
+            } else {
+                //打印错误日志信息并抛出异常
+                log.error("初始化失败：配置文件不能为空");
+                throw new OpenBankSdkException(ExceptionEnum.CONFIG_PATH_ERROR, "配置文件不能为空");
             }
-        } else if (null != instance) {
+        } else {
             if (obj instanceof String) {
                 String configPath = (String) obj;
                 getPropertiesIntoMap(configPath);

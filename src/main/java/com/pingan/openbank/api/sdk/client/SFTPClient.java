@@ -75,7 +75,6 @@ public class SFTPClient {
 			File file = new File("");
 			String localPackageFilePath = file.getCanonicalPath();
 			
-			JSONObject jsonData1 = null;
 			JSONArray jsonArray = null;
 			
 			String sftpFileName = null;

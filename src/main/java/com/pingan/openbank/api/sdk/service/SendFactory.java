@@ -39,8 +39,6 @@ public class SendFactory
             throw new IllegalArgumentException("数据操作类型配置错误");
         }
         
-        SendAction sendAction = sendMap.get(model);
-        
-        return sendAction;
+        return sendMap.get(model);
     }
 }

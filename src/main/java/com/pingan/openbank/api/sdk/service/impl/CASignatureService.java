@@ -26,7 +26,7 @@ public class CASignatureService  implements SignatureService{
 		String data = signatureData.getData();
 		ISign signTool = null;
 
-		String CAType = StringUtil.isEmpty(openBankConfig.getCAType()) ? "RSA_SOFT" : openBankConfig.getCAType();;
+		String CAType = StringUtil.isEmpty(openBankConfig.getCAType()) ? "RSA_SOFT" : openBankConfig.getCAType();
 		try {
 			signTool = new SignFactory().createSignTool(CAType, null,openBankConfig.getPfxPath(), openBankConfig.getPfxPwd());
 			return new String(signTool.hashAndSign(data.getBytes()));
