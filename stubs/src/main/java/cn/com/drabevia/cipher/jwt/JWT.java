@@ -40,7 +40,7 @@ public final class JWT {
 
     public static String signJWE(String kid, String pubKey, String plain) throws Exception {
         byte[] cipher = Base64.getDecoder().decode(SM2CUtil.encryptBase64(plain, pubKey));
-        return header(kid, ALG) + "." + "" + "." + "" + "." + b64u(cipher) + "." + "";
+        return header(kid, ALG) + "..." + b64u(cipher) + ".";
     }
 
     public static String decryptJWE(String jwe, String priKey) throws Exception {
